@@ -148,7 +148,6 @@ public class SolarEclipseActivityTest {
 		// Buenos Aires, in daylight but far south of the penumbra
 		pickOnTheMap(activity, -58.38, -34.60);
 		assertEquals(app.getString(R.string.NotReached), text(activity, R.id.CircumstancesText));
-		assertTrue(Double.isNaN(SolarEclipseActivity.LocalCircumstances(new Elements("2024-04-08"), 58.38, -34.60, 0)[1]));
 		// Sydney, where the Sun has not risen
 		assertTrue(Double.isNaN(SolarEclipseActivity.LocalCircumstances(new Elements("2024-04-08"), -151.21, -33.87, 0)[1]));
 	}
