@@ -25,7 +25,7 @@ class Product implements Parcelable {
      */
     @Override
     public int describeContents () {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -75,7 +75,7 @@ class Product implements Parcelable {
     JSONObject toJson () {
         JSONObject json = new JSONObject();
         // Any JSONException is swallowed, so a failure leaves only the keys put before it; a NaN
-        // or infinite rating makes put throw and drops rating and brand.
+        // or infinite rating makes put throw, so it is put last and only the rating is left out.
         try {
             json.put( "productId", productId );
             json.put( "title", title );
@@ -84,8 +84,8 @@ class Product implements Parcelable {
             // key at all rather than a JSON null.
             json.put( "image", image != null ? image.toJson() : null );
             json.put( "price", price != null ? price.toJson() : null );
-            json.put( "rating", this.rating );
             json.put( "brand", this.brand );
+            json.put( "rating", this.rating );
         }
         catch ( JSONException e ) {
         }

@@ -22,7 +22,7 @@ class UserData implements Parcelable {
      */
     @Override
     public int describeContents () {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -150,11 +150,12 @@ public class DrawOnTop extends View {
 
 		w = (w == 0) ? canvas.getWidth() : w;
 
-		// Pixels per degree: the two scales are averaged, so 8 and 20 give 14. While either view
-		// angle is NaN, scalar is NaN and every projected x and y is NaN.
-		final double hScale = h / horViewAng;
+		// Pixels per degree: the width spans the horizontal view angle and the height the vertical
+		// one (the camera view is landscape); the two scales are averaged, so 8 and 20 give 14.
+		// While either view angle is NaN, scalar is NaN and every projected x and y is NaN.
+		final double hScale = w / horViewAng;
 
-		final double vScale = w / verViewAng;
+		final double vScale = h / verViewAng;
 
 		final double scalar = 0.5 * (hScale + vScale);
 
@@ -185,8 +186,9 @@ public class DrawOnTop extends View {
 		final double decl = rast_decl[1];
 
 		// UV2AzEl returns exactly azimuth 0 and elevation -90 for a vector (0, 0, w) with negative
-		// w, and that result is reported as unknown.
-		if ((rast == 0) && (decl == -90.0))
+		// w, and that result is reported as unknown, as is the zero vector that the all-zero matrix
+		// gives before the first setRotationMatrix.
+		if (((rast == 0) && (decl == -90.0)) || ((phone[0] == 0) && (phone[1] == 0) && (phone[2] == 0)))
 
 			location = "Az./El.: Unknown";
 

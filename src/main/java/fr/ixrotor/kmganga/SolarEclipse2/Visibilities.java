@@ -242,7 +242,7 @@ public class Visibilities extends FragmentActivity implements OnMapReadyCallback
             if (i==1)
             {
                 step = -DL;
-                lon = MidEclipse - step;
+                lon = MidEclipse + step;
             }
             else
             {

@@ -39,7 +39,9 @@ public class ParcelTest {
         priceParcel.writeDouble(19.99);
         priceParcel.writeString("EUR");
 
-        JSONObject json = new JSONObject(read(product(read(imageParcel, Image.CREATOR), read(priceParcel, Price.CREATOR)), Product.CREATOR).toString());
+        Product product = read(product(read(imageParcel, Image.CREATOR), read(priceParcel, Price.CREATOR)), Product.CREATOR);
+        assertEquals(0, product.describeContents());
+        JSONObject json = new JSONObject(product.toString());
         assertEquals("B00X", json.getString("productId"));
         assertEquals("Eclipse glasses", json.getString("title"));
         assertEquals("ISO 12312-2", json.getString("description"));
@@ -65,7 +67,9 @@ public class ParcelTest {
         Parcel parcel = Parcel.obtain();
         parcel.writeString("user-1");
         parcel.writeString("FR");
-        JSONObject json = new JSONObject(read(parcel, UserData.CREATOR).toString());
+        UserData userData = read(parcel, UserData.CREATOR);
+        assertEquals(0, userData.describeContents());
+        JSONObject json = new JSONObject(userData.toString());
         assertEquals("user-1", json.getString("userId"));
         assertEquals("FR", json.getString("marketplace"));
     }

@@ -115,6 +115,9 @@ public class CamTest {
 		DrawOnTop overlay = new DrawOnTop(app);
 		overlay.setHorViewAng(60);
 		overlay.setVerViewAng(40);
+		overlay.setAzMax(0);
+		overlay.setAltMax(10);
+		overlay.setMaxDateTime("max");
 		float[] rotation = new float[9];
 		assertTrue(SensorManager.getRotationMatrix(rotation, null, UP, FIELD));
 		overlay.setRotationMatrix(rotation);
@@ -122,6 +125,9 @@ public class CamTest {
 		assertEquals(400f, texts.get("N")[0], 0.01f);
 		assertEquals(240f, texts.get("N")[1], 0.01f);
 		assertFalse(texts.containsKey("S"));
+		// 800 pixels span 60° and 480 span 40°: (13.33 + 12) / 2 pixels per degree off the axis
+		double offAxis = Math.toDegrees(Math.sin(Math.toRadians(10))) * 0.5 * (800 / 60.0 + 480 / 40.0);
+		assertEquals(offAxis, Math.hypot(texts.get("max")[0] - 400, texts.get("max")[1] - 240), 0.01);
 	}
 
 	@Test
