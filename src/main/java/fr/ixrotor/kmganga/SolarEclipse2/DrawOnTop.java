@@ -146,10 +146,6 @@ public class DrawOnTop extends View {
 
 		int w = canvas.getWidth();
 
-		h = (h == 0) ? canvas.getHeight() : h;
-
-		w = (w == 0) ? canvas.getWidth() : w;
-
 		// Pixels per degree: the width spans the horizontal view angle and the height the vertical
 		// one (the camera view is landscape); the two scales are averaged, so 8 and 20 give 14.
 		// While either view angle is NaN, scalar is NaN and every projected x and y is NaN.
@@ -179,62 +175,62 @@ public class DrawOnTop extends View {
 		// Rotating the optical axis into the sky frame gives the direction the camera points.
 		final double[] phone = Phone2Sky(minus_z);
 
-		final double[] rast_decl = UV2AzEl(phone);
+		final double[] azEl = UV2AzEl(phone);
 
-		final double rast = rast_decl[0];
+		final double azimuth = azEl[0];
 
-		final double decl = rast_decl[1];
+		final double elevation = azEl[1];
 
 		// UV2AzEl returns exactly azimuth 0 and elevation -90 for a vector (0, 0, w) with negative
 		// w, and that result is reported as unknown, as is the zero vector that the all-zero matrix
 		// gives before the first setRotationMatrix.
-		if (((rast == 0) && (decl == -90.0)) || ((phone[0] == 0) && (phone[1] == 0) && (phone[2] == 0)))
+		if (((azimuth == 0) && (elevation == -90.0)) || ((phone[0] == 0) && (phone[1] == 0) && (phone[2] == 0)))
 
 			location = "Az./El.: Unknown";
 
 		else {
 
-			location = String.format(Locale.getDefault(), "Az./El.: %.1f°/%.1f°", rast, decl);
+			location = String.format(Locale.getDefault(), "Az./El.: %.1f°/%.1f°", azimuth, elevation);
 		}
 
 		canvas.drawText(location, margin, margin + textSize, textPaint); // display the direction the camera points at
 
 		// Fixed reference points: zenith, nadir, then north, south, east and west at elevation 0.
-		final double[] xyBoth = AzEl2XY(0.0, 90.0, scalar, w, h);
+		final double[] xyZenith = AzEl2XY(0.0, 90.0, scalar, w, h);
 
-		if (xyBoth[2] < 0) // a negative z component means the point lies in front of the camera
+		if (xyZenith[2] < 0) // a negative z component means the point lies in front of the camera
 
-			canvas.drawText("U", (float) xyBoth[0], (float) xyBoth[1], textPaint); // mark the zenith
+			canvas.drawText("U", (float) xyZenith[0], (float) xyZenith[1], textPaint); // mark the zenith
 
-		final double[] xyBoth1 = AzEl2XY(0.0, -90.0, scalar, w, h);
+		final double[] xyNadir = AzEl2XY(0.0, -90.0, scalar, w, h);
 
-		if (xyBoth1[2] < 0) // a negative z component means the point lies in front of the camera
+		if (xyNadir[2] < 0) // a negative z component means the point lies in front of the camera
 
-			canvas.drawText("D", (float) xyBoth1[0], (float) xyBoth1[1], textPaint); // mark the nadir
+			canvas.drawText("D", (float) xyNadir[0], (float) xyNadir[1], textPaint); // mark the nadir
 
-		final double[] xyBoth2 = AzEl2XY(0.0, 0.0, scalar, w, h);
+		final double[] xyNorth = AzEl2XY(0.0, 0.0, scalar, w, h);
 
-		if (xyBoth2[2] < 0) // a negative z component means the point lies in front of the camera
+		if (xyNorth[2] < 0) // a negative z component means the point lies in front of the camera
 
-			canvas.drawText("N", (float) xyBoth2[0], (float) xyBoth2[1], textPaint); // mark north
+			canvas.drawText("N", (float) xyNorth[0], (float) xyNorth[1], textPaint); // mark north
 
-		final double[] xyBoth3 = AzEl2XY(180.0, 0.0, scalar, w, h);
+		final double[] xySouth = AzEl2XY(180.0, 0.0, scalar, w, h);
 
-		if (xyBoth3[2] < 0) // a negative z component means the point lies in front of the camera
+		if (xySouth[2] < 0) // a negative z component means the point lies in front of the camera
 
-			canvas.drawText("S", (float) xyBoth3[0], (float) xyBoth3[1], textPaint); // mark south
+			canvas.drawText("S", (float) xySouth[0], (float) xySouth[1], textPaint); // mark south
 
-		final double[] xyBoth4 = AzEl2XY(90.0, 0.0, scalar, w, h);
+		final double[] xyEast = AzEl2XY(90.0, 0.0, scalar, w, h);
 
-		if (xyBoth4[2] < 0) // a negative z component means the point lies in front of the camera
+		if (xyEast[2] < 0) // a negative z component means the point lies in front of the camera
 
-			canvas.drawText("E", (float) xyBoth4[0], (float) xyBoth4[1], textPaint); // mark east
+			canvas.drawText("E", (float) xyEast[0], (float) xyEast[1], textPaint); // mark east
 
-		final double[] xyBoth5 = AzEl2XY(270.0, 0.0, scalar, w, h);
+		final double[] xyWest = AzEl2XY(270.0, 0.0, scalar, w, h);
 
-		if (xyBoth5[2] < 0) // a negative z component means the point lies in front of the camera
+		if (xyWest[2] < 0) // a negative z component means the point lies in front of the camera
 
-			canvas.drawText("W", (float) xyBoth5[0], (float) xyBoth5[1], textPaint); // mark west
+			canvas.drawText("W", (float) xyWest[0], (float) xyWest[1], textPaint); // mark west
 
 		// In landscape the maximum's text goes top centre, on the same line as the pointing
 		// readout; otherwise it takes a second line on the left.
@@ -288,15 +284,15 @@ public class DrawOnTop extends View {
 
 			// The maximum's direction in the phone frame; alpha is its angle in the phone x-y
 			// plane, measured from +y toward +x, and is used to turn the arrow.
-			double[] phone1 = AzEl2UV(azAtMax, altAtMax);
+			double[] maxPhone = AzEl2UV(azAtMax, altAtMax);
 
-			phone1 = Sky2Phone(phone1);
+			maxPhone = Sky2Phone(maxPhone);
 
-			if (phone1 == null)
+			if (maxPhone == null)
 
-				phone1 = new double[]{Double.NaN, Double.NaN, Double.NaN};
+				maxPhone = new double[]{Double.NaN, Double.NaN, Double.NaN};
 
-			final double alpha = Math.atan2(phone1[0], phone1[1]);
+			final double alpha = Math.atan2(maxPhone[0], maxPhone[1]);
 
 			final float mSin = (float) Math.sin(alpha);
 
@@ -430,43 +426,43 @@ public class DrawOnTop extends View {
 
 		// Azimuth is measured from v toward u, so (0,1,0) gives 0 and (1,0,0) gives 90. atan2 lies
 		// in (−180, 180], so each loop runs at most once; for example, −30 becomes 330.
-		double rast = Math.toDegrees(Math.atan2(uv[0], uv[1])); // rast = azimuth
+		double azimuth = Math.toDegrees(Math.atan2(uv[0], uv[1]));
 
-		while (rast < 0.0) // normalise azimuth to [0, 360)
+		while (azimuth < 0.0) // normalise azimuth to [0, 360)
 
-			rast += 360.0;
+			azimuth += 360.0;
 
-		while (rast >= 360.0)
+		while (azimuth >= 360.0)
 
-			rast -= 360.0;
+			azimuth -= 360.0;
 
 		// Elevation is the angle of w above the u-v plane, so the input need not be a unit vector.
-		final double decl = Math.toDegrees(Math.atan2(uv[2], Math.sqrt(uv[0] * uv[0] + uv[1] * uv[1]))); // decl = elevation
+		final double elevation = Math.toDegrees(Math.atan2(uv[2], Math.sqrt(uv[0] * uv[0] + uv[1] * uv[1])));
 
-		return (new double[]{rast, decl});
+		return (new double[]{azimuth, elevation});
 	}
 
 	/**
 	 * Converts azimuth and elevation to sky u,v,w coordinates.
 	 * 
-	 * @param rast Azimuth
-	 * @param decl Elevation
+	 * @param azimuth Azimuth
+	 * @param elevation Elevation
 	 * @return A 3-element double array with, in this order, u,v,w coordinates
 	 */
 
-	private double[] AzEl2UV(double rast, double decl) {
+	private double[] AzEl2UV(double azimuth, double elevation) {
 
 		final double[] uv = new double[3];
 
 		// Builds a unit vector: azimuth 90 and elevation 0 give (1, 0, 0), and elevation 90 gives
 		// about (0, 0, 1) for any azimuth.
-		final double cosDelta = Math.cos(Math.toRadians(decl));
+		final double cosElevation = Math.cos(Math.toRadians(elevation));
 
-		uv[0] = cosDelta * Math.sin(Math.toRadians(rast));
+		uv[0] = cosElevation * Math.sin(Math.toRadians(azimuth));
 
-		uv[1] = cosDelta * Math.cos(Math.toRadians(rast));
+		uv[1] = cosElevation * Math.cos(Math.toRadians(azimuth));
 
-		uv[2] = Math.sin(Math.toRadians(decl));
+		uv[2] = Math.sin(Math.toRadians(elevation));
 
 		return uv;
 	}
