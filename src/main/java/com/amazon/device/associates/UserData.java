@@ -57,10 +57,10 @@ class UserData implements Parcelable {
         JSONObject json = new JSONObject();
         // A JSONException is swallowed, so the caller may get an object with fewer keys.
         try {
-            // The conditional passes the value through unchanged; org.json removes a key put with
-            // null, so a missing field is left out instead of appearing as null.
-            json.put( "userId", this.userId != null ? this.userId : null );
-            json.put( "marketplace", this.marketplace != null ? this.marketplace : null );
+            // org.json removes a key put with null, so a missing field is left out instead of
+            // appearing as null.
+            json.put( "userId", this.userId );
+            json.put( "marketplace", this.marketplace );
         }
         catch ( JSONException e ) {
         }

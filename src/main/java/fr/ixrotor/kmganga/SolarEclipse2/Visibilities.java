@@ -198,8 +198,7 @@ public class Visibilities extends FragmentActivity implements OnMapReadyCallback
      */
     private PolygonOptions AddStrip(double[] TulX, double[] TulY, double[] TuiX, double[] TuiY)
     {
-        int gold=0x33000000;
-        int stripcol=gold;
+        int stripcol=0x33000000;
         PolygonOptions strip = null;
         // This returns null when either limit is empty. Callers must check the lengths first, as
         // onMapReady does before addPolygon.
