@@ -278,12 +278,12 @@ class Elements {
 	/**
 	 * Iterates on time tau and latitude phiPrim together until both steps fall within DeltaTau and
 	 * DeltaPhi. It returns {tau, phiPrim}, with phiPrim NaN once more than iMax iterations have
-	 * run or when the point tests below zero on the horizon check. The starting time is lambda,
-	 * not Tau0.
+	 * run or when the point tests below zero on the horizon check. It starts from the time Tau0 at
+	 * the west longitude lambda.
 	 */
-	public double[] Lon2Lat(double Tau0, int s, double a, double lambda,
+	public double[] Lon2Lat(double lambda, int s, double a, double Tau0,
 			double phi, double DeltaTau, double DeltaPhi,int iMax) {
-		double tau = lambda, phiPrim = phi, rhoPrim, rhoSinPhiPrim, theta, Tau_Theta; 
+		double tau = Tau0, phiPrim = phi, rhoCosPhiPrim, rhoSinPhiPrim, theta, Tau_Theta; 
 		double sinPhiPrim, cosPhiPrim, sinTauPrim, cosTauPrim, x, y, DeltaTau_, DeltaPhi_;
 		double l1_,l2_, sinD, cosD, Jac;
 		int iCount = 0;
@@ -292,21 +292,21 @@ class Elements {
 			// rho and sine terms are recomputed each pass because they depend on the current
 			// latitude estimate.
 			double[] RhoCosSinPhiPrime = SolarEclipseActivity.RhoCosSinPhiPrime(phiPrim, 0);
-			rhoPrim = RhoCosSinPhiPrime[0];
+			rhoCosPhiPrim = RhoCosSinPhiPrime[0];
 			rhoSinPhiPrim = RhoCosSinPhiPrime[1];
 			// 0.00417807 is the Earth's rotation in degrees per second
-			theta = M(tau) - Tau0 - 0.00417807*deltaT();
+			theta = M(tau) - lambda - 0.00417807*deltaT();
 			Tau_Theta = Math.toRadians(theta);
 			sinTauPrim = Math.sin(Tau_Theta); cosTauPrim = Math.cos(Tau_Theta);
 			double dRad = Math.toRadians(d(tau));
 			sinD = Math.sin(dRad); cosD = Math.cos(dRad);
-			x = rhoPrim * sinTauPrim;
-			y = rhoPrim * cosTauPrim;
+			x = rhoCosPhiPrim * sinTauPrim;
+			y = rhoCosPhiPrim * cosTauPrim;
 			sinPhiPrim = rhoSinPhiPrim*cosD -y*sinD;
 			cosPhiPrim = rhoSinPhiPrim * sinD + y*cosD;
 			// muVec()[1] is the per-unit-t rate of M; toRadians converts the degree-based rate
 			// into the same units as xPrime and yPrime.
-			double xPrim = Math.toRadians(muVec()[1] * rhoPrim * cosTauPrim);
+			double xPrim = Math.toRadians(muVec()[1] * rhoCosPhiPrim * cosTauPrim);
 			double yPrim = Math.toRadians(muVec()[1] * x * sinD 
 				-dPrime(tau) * cosPhiPrim);
 			x = x(tau) - x;
@@ -323,7 +323,7 @@ class Elements {
 			// 57.29577951308232 is 180/pi, turning the per-radian latitude derivative into a
 			// per-degree one to match phiPrim.
 			Jac = (yPrim*sinTauPrim*rhoSinPhiPrim
-					+ xPrim*(cosTauPrim*sinD*rhoSinPhiPrim + cosD*rhoPrim))/(57.29577951308232*norm);
+					+ xPrim*(cosTauPrim*sinD*rhoSinPhiPrim + cosD*rhoCosPhiPrim))/(57.29577951308232*norm);
 			// step on latitude
 			DeltaPhi_ = (y * xPrim - x * yPrim) / norm / Jac;
 			// A nonzero s shifts the latitude step by an amount built from l1, l2 and a, with s
